@@ -74,7 +74,9 @@ public class AladdinContReader implements ContainerReaderInterface, ContainerCha
 	@Override
 	public void removeFolder() throws IOException
 	{
-		// Deletes the folder without calling OpenDir first. m_folderOpened is left unchanged.
+		// The token deletes the folder it opened last, so this reader's own is opened first.
+		// m_folderOpened is left unchanged.
+		m_FS.openDir(m_parentCard, m_tokenID, m_folder, false);
 		m_FS.closeDir(m_parentCard, m_tokenID, true);
 	}
 	
