@@ -130,10 +130,11 @@ JNIEXPORT jstring F(getDirList)(JNIEnv *env, jobject self, jobject card, jlong i
 {
 	Token *t = token(env, id);
 	struct dirent **e;
-	int n = t ? scandir(t->root, &e, NULL, alphasort) : 0;
-	if (!t || n < 0) {
-		if (t)
-			fail(env, "Cannot read token");
+	if (!t)
+		return NULL;
+	int n = scandir(t->root, &e, NULL, alphasort);
+	if (n < 0) {
+		fail(env, "Cannot read token");
 		return NULL;
 	}
 	char out[65536] = "", path[PATH_MAX];
@@ -182,8 +183,10 @@ JNIEXPORT void F(closeDir)(JNIEnv *env, jobject self, jobject card, jlong id, jb
 		DIR *d = opendir(path);
 		struct dirent *e;
 		while (d && (e = readdir(d)))
-			if (e->d_name[0] != '.' && snprintf(f, sizeof f, "%s/%s", path, e->d_name) > 0)
+			if (e->d_name[0] != '.') {
+				snprintf(f, sizeof f, "%s/%s", path, e->d_name);
 				unlink(f);
+			}
 		if (d)
 			closedir(d);
 		if (rmdir(path)) {
