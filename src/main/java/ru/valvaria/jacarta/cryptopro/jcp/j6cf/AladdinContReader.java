@@ -3,6 +3,8 @@ package ru.valvaria.jacarta.cryptopro.jcp.j6cf;
 import java.io.IOException;
 import java.security.UnrecoverableKeyException;
 import java.util.Date;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.smartcardio.Card;
 
@@ -75,7 +77,8 @@ public class AladdinContReader implements ContainerReaderInterface, ContainerCha
 	public void removeFolder() throws IOException
 	{
 		// The token deletes the folder it opened last, so this reader's own is opened first.
-		// m_folderOpened is left unchanged.
+		// Afterwards no folder is open, so every reader opens its own again.
+		s_openFolders.remove(m_tokenID);
 		m_FS.openDir(m_parentCard, m_tokenID, m_folder, false);
 		m_FS.closeDir(m_parentCard, m_tokenID, true);
 	}
@@ -117,15 +120,16 @@ public class AladdinContReader implements ContainerReaderInterface, ContainerCha
 	}
 	
 	/**
-	 * The folder is opened at most once per reader, with the creation flag given to the
-	 * constructor, because m_folderOpened is never reset.
+	 * The folder is opened with the creation flag given to the constructor, and opened again
+	 * whenever another folder has been opened on the shared token since.
 	 */
 	private void OpenDir() throws IOException
 	{
-		if (!m_folderOpened)
+		if (!m_folderOpened || !m_folder.equals(s_openFolders.get(m_tokenID)))
 		{
 	    	m_FS.openDir(m_parentCard, m_tokenID, m_folder, m_bCreate);
 	    	m_folderOpened = true;
+	    	s_openFolders.put(m_tokenID, m_folder);
 		}	
 	}
 	
@@ -136,6 +140,8 @@ public class AladdinContReader implements ContainerReaderInterface, ContainerCha
 		return 61440 + fileIndex + 1;
 	}
 
+	// The folder last opened on each token id.
+	private static final Map<Long, String> s_openFolders = new ConcurrentHashMap<>();
 	private APDUStubJ6CF m_FS = new APDUStubJ6CF();
 	private String m_folder;
 	private boolean m_bCreate;

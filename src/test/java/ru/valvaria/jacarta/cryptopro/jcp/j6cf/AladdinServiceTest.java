@@ -62,11 +62,14 @@ class AladdinServiceTest {
 	}
 
 	@Test
-	void removeFolderRemovesItsOwn() throws Exception {
-		ContainerReaderInterface a = open("CC00");
+	void readersKeepToTheirFolders() throws Exception {
+		ContainerReaderInterface a = open("CC00"), b = open("CC01");
 		a.storeFile(0, new byte[1], true);
-		open("CC01").storeFile(0, new byte[1], true);
+		b.storeFile(0, new byte[2], true);
+		assertEquals(1, a.fileSize(0));
+		assertEquals(2, b.fileSize(0));
 		a.removeFolder();
+		b.storeFile(1, new byte[1], true);
 		assertEquals(List.of("CC01"), Collections.list(media.enumExisting("")));
 	}
 
