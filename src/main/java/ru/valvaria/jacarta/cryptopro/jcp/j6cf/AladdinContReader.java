@@ -23,15 +23,15 @@ public class AladdinContReader implements ContainerReaderInterface, ContainerCha
 	 * @param   bCreate      	Indicating that folder will be created if not exists.
 	 * @param   tokenID     	Token id obtained before by calling createToken from APDUStubJ6CF.
 	 * @param   parentMedia    	Pointer to parent accessing media. 
-	 * @param   WTCF           	Card of the parent media.
+	 * @param   parentCard     	Card of the parent media.
 	 */
-	public AladdinContReader(String folder, boolean bCreate, long tokenID, MediaInterface parentMedia, Card WTCF)
+	public AladdinContReader(String folder, boolean bCreate, long tokenID, MediaInterface parentMedia, Card parentCard)
 	{
 		m_folder = folder;
 		m_bCreate = bCreate;
 		m_tokenID = tokenID;
 		m_parent = parentMedia;
-		m_parentCard = WTCF;
+		m_parentCard = parentCard;
 	}
 	
 	@Override
