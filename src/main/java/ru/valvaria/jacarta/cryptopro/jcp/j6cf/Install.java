@@ -31,13 +31,13 @@ public class Install implements PackageInterface {
   /**
    * This method sets Installer arguments.
    */
-  public void parseArgs(String[] strings,
-      String[] strings1, BitSet bitSet,
-      GeneralSettingsInterface generalSettingsInterface)
+  public void parseArgs(String[] args,
+      String[] more, BitSet flags,
+      GeneralSettingsInterface settings)
       throws ArgumentException {
       
     // Only the general settings are kept. install and uninstall use them for file locations.
-    this.settings = generalSettingsInterface;
+    this.settings = settings;
 
   }
 
